@@ -35,6 +35,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public static synchronized SQLiteDatabase open(Context context) {
         Context app = context.getApplicationContext();
         if (instance == null || instance.appContext != app) {
+            if (instance != null) {
+                instance.close();
+            }
             instance = new DatabaseHelper(app);
         }
         return instance.getWritableDatabase();
