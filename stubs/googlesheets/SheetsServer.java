@@ -24,7 +24,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -231,27 +230,13 @@ public final class SheetsServer {
         Range r = range(book(id), a1);
         List<List<String>> added = cells(body);
         List<List<String>> rows = r.tab.rows;
-        int last = rows.size();
-        while (last > 0 && isEmpty(rows.get(last - 1))) last--;
-        while (rows.size() > last) rows.remove(rows.size() - 1);
-        int tableWidth = width(rows, 0);
-        for (List<String> src : added) {
-            List<String> row = new ArrayList<>();
-            for (int j = 1; j < r.col; j++) row.add("");
-            row.addAll(src);
-            rows.add(row);
-        }
-        int width = width(added, 0);
+        while (!rows.isEmpty() && isEmpty(rows.get(rows.size() - 1))) rows.remove(rows.size() - 1);
+        rows.addAll(added); // after the table's last non-empty row
         JsonObject updates = new JsonObject();
         updates.addProperty("spreadsheetId", id);
-        updates.addProperty("updatedRange",
-                ref(r.tab, last + 1, r.col, last + Math.max(added.size(), 1), r.col + Math.max(width, 1) - 1));
         updates.addProperty("updatedRows", added.size());
-        updates.addProperty("updatedColumns", width);
-        updates.addProperty("updatedCells", count(added));
         JsonObject res = new JsonObject();
         res.addProperty("spreadsheetId", id);
-        if (last > 0) res.addProperty("tableRange", ref(r.tab, 1, 1, last, Math.max(tableWidth, 1)));
         res.add("updates", updates);
         return res;
     }
@@ -268,49 +253,42 @@ public final class SheetsServer {
             while (row.size() < r.col - 1 + src.size()) row.add("");
             for (int j = 0; j < src.size(); j++) row.set(r.col - 1 + j, src.get(j));
         }
-        int width = width(values, 0);
         JsonObject res = new JsonObject();
         res.addProperty("spreadsheetId", id);
-        res.addProperty("updatedRange", ref(r.tab, r.row, r.col,
-                r.row + Math.max(values.size(), 1) - 1, r.col + Math.max(width, 1) - 1));
         res.addProperty("updatedRows", values.size());
-        res.addProperty("updatedColumns", width);
-        res.addProperty("updatedCells", count(values));
         return res;
     }
 
+    /** Checks every request before doing any, so a bad batch changes nothing. */
     private JsonObject batchUpdate(String id, JsonObject body) {
         Map<String, Tab> book = book(id);
         JsonArray requests = body.has("requests") ? body.getAsJsonArray("requests") : new JsonArray();
-        Map<Tab, List<List<String>>> backup = new HashMap<>(); // the batch is all or nothing
-        for (Tab tab : book.values()) backup.put(tab, new ArrayList<>(tab.rows));
-        JsonArray replies = new JsonArray();
-        try {
-            for (int n = 0; n < requests.size(); n++) {
-                JsonObject req = requests.get(n).getAsJsonObject();
-                String where = "Invalid requests[" + n + "]";
-                if (req.size() != 1 || !req.has("deleteDimension")) {
-                    throw new ApiError(400, "INVALID_ARGUMENT", where + ": unsupported request kind " + req.keySet());
-                }
-                JsonObject range = req.getAsJsonObject("deleteDimension").getAsJsonObject("range");
-                if (range == null) throw new ApiError(400, "INVALID_ARGUMENT", where + ".deleteDimension: range is required");
-                int sheetId = range.has("sheetId") ? range.get("sheetId").getAsInt() : 0;
-                Tab tab = null;
-                for (Tab t : book.values()) if (t.id == sheetId) tab = t;
-                if (tab == null) throw new ApiError(400, "INVALID_ARGUMENT", where + ".deleteDimension: No grid with id: " + sheetId);
-                String dim = range.has("dimension") ? range.get("dimension").getAsString() : "";
-                if (!dim.equals("ROWS")) {
-                    throw new ApiError(400, "INVALID_ARGUMENT", where + ".deleteDimension: unsupported dimension '" + dim + "'");
-                }
-                int a = range.has("startIndex") ? range.get("startIndex").getAsInt() : 0;
-                int b = range.has("endIndex") ? range.get("endIndex").getAsInt() : tab.rows.size();
-                if (a < 0 || b < a) throw new ApiError(400, "INVALID_ARGUMENT", where + ".deleteDimension: invalid range " + a + ".." + b);
-                tab.rows.subList(Math.min(a, tab.rows.size()), Math.min(b, tab.rows.size())).clear();
-                replies.add(new JsonObject());
+        List<Object[]> deletes = new ArrayList<>();
+        for (int n = 0; n < requests.size(); n++) {
+            JsonObject req = requests.get(n).getAsJsonObject();
+            String where = "Invalid requests[" + n + "]";
+            if (req.size() != 1 || !req.has("deleteDimension")) {
+                throw new ApiError(400, "INVALID_ARGUMENT", where + ": unsupported request kind " + req.keySet());
             }
-        } catch (RuntimeException e) {
-            for (Map.Entry<Tab, List<List<String>>> t : backup.entrySet()) t.getKey().rows = t.getValue();
-            throw e;
+            JsonObject range = req.getAsJsonObject("deleteDimension").getAsJsonObject("range");
+            if (range == null) throw new ApiError(400, "INVALID_ARGUMENT", where + ".deleteDimension: range is required");
+            int sheetId = range.has("sheetId") ? range.get("sheetId").getAsInt() : 0;
+            Tab tab = null;
+            for (Tab t : book.values()) if (t.id == sheetId) tab = t;
+            if (tab == null) throw new ApiError(400, "INVALID_ARGUMENT", where + ".deleteDimension: No grid with id: " + sheetId);
+            if (!range.has("dimension") || !range.get("dimension").getAsString().equals("ROWS")) {
+                throw new ApiError(400, "INVALID_ARGUMENT", where + ".deleteDimension: this stand-in deletes ROWS only");
+            }
+            int a = range.has("startIndex") ? range.get("startIndex").getAsInt() : 0;
+            int b = range.has("endIndex") ? range.get("endIndex").getAsInt() : Integer.MAX_VALUE;
+            if (a < 0 || b < a) throw new ApiError(400, "INVALID_ARGUMENT", where + ".deleteDimension: invalid range " + a + ".." + b);
+            deletes.add(new Object[]{tab, a, b});
+        }
+        JsonArray replies = new JsonArray();
+        for (Object[] d : deletes) {
+            List<List<String>> rows = ((Tab) d[0]).rows;
+            rows.subList(Math.min((Integer) d[1], rows.size()), Math.min((Integer) d[2], rows.size())).clear();
+            replies.add(new JsonObject());
         }
         JsonObject res = new JsonObject();
         res.addProperty("spreadsheetId", id);
@@ -412,27 +390,5 @@ public final class SheetsServer {
     private static boolean isEmpty(List<String> row) {
         for (String v : row) if (!v.isEmpty()) return false;
         return true;
-    }
-
-    private static int width(List<List<String>> rows, int w) {
-        for (List<String> r : rows) w = Math.max(w, r.size());
-        return w;
-    }
-
-    private static int count(List<List<String>> rows) {
-        int n = 0;
-        for (List<String> r : rows) n += r.size();
-        return n;
-    }
-
-    private static String ref(Tab tab, int row1, int col1, int row2, int col2) {
-        String t = tab.title.matches("[A-Za-z0-9_]+") ? tab.title : "'" + tab.title.replace("'", "''") + "'";
-        return t + "!" + column(col1) + row1 + ":" + column(col2) + row2;
-    }
-
-    private static String column(int c) {
-        StringBuilder s = new StringBuilder();
-        for (; c > 0; c = (c - 1) / 26) s.insert(0, (char) ('A' + (c - 1) % 26));
-        return s.toString();
     }
 }

@@ -8,6 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Toast;
 
+import com.google.api.client.googleapis.json.GoogleJsonResponseException;
 import com.google.api.client.http.HttpRequest;
 import com.google.api.client.http.HttpRequestInitializer;
 import com.google.api.client.http.javanet.NetHttpTransport;
@@ -55,11 +56,14 @@ public class GoogleSheetsActivity extends AppCompatActivity {
                 Runnable result = onSuccess;
                 try {
                     task.run(sheetsService());
-                } catch (final Exception e) {
+                } catch (Exception e) {
+                    // Google's error carries its own message; the exception's text adds the HTTP exchange
+                    final String message = e instanceof GoogleJsonResponseException && ((GoogleJsonResponseException) e).getDetails() != null
+                            ? ((GoogleJsonResponseException) e).getDetails().getMessage() : e.getMessage();
                     result = new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
                         }
                     };
                 }
