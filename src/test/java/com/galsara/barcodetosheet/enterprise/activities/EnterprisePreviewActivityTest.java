@@ -222,6 +222,20 @@ public class EnterprisePreviewActivityTest {
     }
 
     @Test
+    public void leavingTheEditorWithoutSavingUnlocksTheRow() {
+        sheet();
+        EnterprisePreviewActivity a = start(new Intent());
+        tap(a, 0);
+        press(DialogAction.NEUTRAL);
+        press(DialogAction.POSITIVE);
+        Activity e = Robolectric.buildActivity(EnterpriseEditRowActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        e.onBackPressed();
+        Map<String, Object> r = read(V + "r1");
+        assertEquals("false", r.get("is_locked"));
+        assertEquals("Apple", r.get("1"));
+    }
+
+    @Test
     public void compatibilityModeUsesSheetLockAndEditsDirectly() {
         LocalSharedPrefs.setIsCompatibilityMode(ctx, true);
         sheet();
