@@ -5,7 +5,7 @@ package com.galsara.barcodetosheet.classes;
  */
 public class InventorySheetColumn extends SheetColumns {
 
-    public InventorySheetColumn(int id, String column_name) {
-        super(id, column_name);
+    public InventorySheetColumn(String column_name) {
+        super(column_name);
     }
 }

@@ -16,7 +16,7 @@ public class table_inventory_sheets_columns {
         ArrayList<InventorySheetColumn> sheetColumns = new ArrayList<>();
         Cursor cursor = DatabaseHelper.columns(context, DatabaseHelper.INVENTORY_COLUMNS, sheetId);
         while (cursor.moveToNext()) {
-            sheetColumns.add(new InventorySheetColumn(cursor.getInt(0), cursor.getString(1)));
+            sheetColumns.add(new InventorySheetColumn(cursor.getString(1)));
         }
         cursor.close();
         return sheetColumns;

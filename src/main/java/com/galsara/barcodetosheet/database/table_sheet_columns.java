@@ -16,7 +16,7 @@ public class table_sheet_columns {
         ArrayList<SheetColumns> sheetColumns = new ArrayList<>();
         Cursor cursor = DatabaseHelper.columns(context, DatabaseHelper.SHEET_COLUMNS, sheetId);
         while (cursor.moveToNext()) {
-            sheetColumns.add(new SheetColumns(cursor.getInt(0), cursor.getString(1)));
+            sheetColumns.add(new SheetColumns(cursor.getString(1)));
         }
         cursor.close();
         return sheetColumns;
