@@ -1,5 +1,6 @@
 package com.galsara.barcodetosheet.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
@@ -17,7 +18,7 @@ import java.util.ArrayList;
 
 /**
  * Edits one record of a standard sheet (extras sheetId, sheetName, formId, position); Save
- * stores the values.
+ * stores the values, then opens the preview again.
  */
 public class EditRowActivity extends AppCompatActivity {
 
@@ -41,6 +42,11 @@ public class EditRowActivity extends AppCompatActivity {
                     public void onClick(View v) {
                         dynamic_tables.updateRecordOfForm(EditRowActivity.this, sheetId, formId, CommonMethods.getFormValues(fields));
                         Toast.makeText(getApplicationContext(), R.string.msg_row_saved, Toast.LENGTH_SHORT).show();
+                        Intent intent = new Intent(EditRowActivity.this, PreviewSheet2Activity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.putExtra("sheetName", getIntent().getStringExtra("sheetName"));
+                        intent.putExtra("sheetId", sheetId);
+                        startActivity(intent);
                         finish();
                     }
                 });

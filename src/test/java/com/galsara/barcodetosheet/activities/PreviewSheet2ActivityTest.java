@@ -107,6 +107,8 @@ public class PreviewSheet2ActivityTest {
         ((EditText) form.getChildAt(3)).setText("Blueberry");
         editor.findViewById(R.id.buttonSave).performClick();
 
-        assertEquals("2|B2|Blueberry", row(cells(open("Items"), 1)));
+        PreviewSheet2Activity reopened = Robolectric.buildActivity(PreviewSheet2Activity.class,
+                shadowOf(editor).getNextStartedActivity()).setup().get();
+        assertEquals("2|B2|Blueberry", row(cells(reopened, 1)));
     }
 }

@@ -176,6 +176,7 @@ public class TableRowEnterpriseAdapter extends ArrayAdapter<RowList> {
 
 
                     holder.linearLayoutUser.setVisibility(View.VISIBLE);
+                    holder.imageViewUser.setVisibility(View.VISIBLE);
                 } else {
                     holder.textViewModifiedDate.setVisibility(View.GONE);
                     holder.imageViewUser.setVisibility(View.GONE);
@@ -287,6 +288,7 @@ public class TableRowEnterpriseAdapter extends ArrayAdapter<RowList> {
 
 
                     viewHolder.linearLayoutUser.setVisibility(View.VISIBLE);
+                    viewHolder.imageViewUser.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.textViewModifiedDate.setVisibility(View.GONE);
                     viewHolder.imageViewUser.setVisibility(View.GONE);

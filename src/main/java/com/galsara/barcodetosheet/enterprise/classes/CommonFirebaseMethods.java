@@ -145,7 +145,10 @@ public class CommonFirebaseMethods {
                 }).show();
     }
 
-    /** Writes the stored plan, its users and purchase token to the session's enterprise. */
+    /**
+     * Writes the stored plan, its users and purchase token to the session's enterprise, if it has
+     * one yet; the setup wizard writes the plan when it creates the enterprise.
+     */
     public static void renewSubscription(Context context, Activity activity, boolean isSubscribed) {
         Map<String, Object> subscription = new HashMap<>();
         subscription.put("has_subscription", isSubscribed);
@@ -153,7 +156,10 @@ public class CommonFirebaseMethods {
         subscription.put("number_of_users", LocalSharedPrefs.getNumberOfUsers(context));
         subscription.put("purchase_token", LocalSharedPrefs.getPurchaseToken(context));
         subscription.put("modified_date", CommonMethods.getCurrentDateTime());
-        FirebaseDatabase.getInstance().getReference("enterprises").child(LocalSharedPrefs.getEnterpriseFirebaseId(context)).updateChildren(subscription);
+        String enterpriseId = LocalSharedPrefs.getEnterpriseFirebaseId(context);
+        if (enterpriseId != null && !enterpriseId.isEmpty()) {
+            FirebaseDatabase.getInstance().getReference("enterprises").child(enterpriseId).updateChildren(subscription);
+        }
         LocalSharedPrefs.saveIsSubscribed(context, isSubscribed);
     }
 }

@@ -142,6 +142,9 @@ public class EnterprisePreviewActivityTest {
         TextView date = (TextView) rowView(a, 2, R.id.textViewModifiedDate);
         assertEquals(View.VISIBLE, date.getVisibility());
         assertEquals("2024-01-02", date.getText().toString());
+        View reused = list(a).getAdapter().getView(0, null, list(a));
+        reused = list(a).getAdapter().getView(2, reused, list(a));
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.imageViewUser).getVisibility());
 
         FirebaseDatabase.getInstance().getReference(V + "r1/2").setValue("6");
         idle();

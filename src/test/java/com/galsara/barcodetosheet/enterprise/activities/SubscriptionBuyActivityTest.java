@@ -53,16 +53,18 @@ public class SubscriptionBuyActivityTest {
     @Test
     public void purchaseResultStoresThePlanAndRenewsTheEnterprise() {
         assertEquals(11, ((RecyclerView) a.findViewById(R.id.recyclerViewPlans)).getAdapter().getItemCount());
+        LocalSharedPrefs.setMonthly3Users(a, true);
         a.onActivityResult(788, Activity.RESULT_OK, new Intent().putExtra("INAPP_PURCHASE_DATA",
                 "{\"productId\":\"monthly_10_user_subscription\",\"purchaseToken\":\"tok\"}"));
         idle();
         assertTrue(LocalSharedPrefs.getIsMonthly10Users(a));
+        assertFalse(LocalSharedPrefs.getIsMonthly3Users(a));
         assertEquals(10, LocalSharedPrefs.getNumberOfUsers(a));
-        final Map<?, ?>[] enterprise = new Map<?, ?>[1];
-        FirebaseDatabase.getInstance().getReference("enterprises/e1").addValueEventListener(new ValueEventListener() {
+        final Map<?, ?>[] enterprises = new Map<?, ?>[1];
+        FirebaseDatabase.getInstance().getReference("enterprises").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                enterprise[0] = (Map<?, ?>) snapshot.getValue();
+                enterprises[0] = (Map<?, ?>) snapshot.getValue();
             }
 
             @Override
@@ -70,12 +72,19 @@ public class SubscriptionBuyActivityTest {
             }
         });
         idle();
-        assertEquals("monthly_10_user_subscription", enterprise[0].get("purchase_sku"));
-        assertEquals(10, enterprise[0].get("number_of_users"));
-        assertEquals("tok", enterprise[0].get("purchase_token"));
-        assertEquals(true, enterprise[0].get("has_subscription"));
-        assertEquals("Acme", enterprise[0].get("enterprise_name"));
+        Map<?, ?> enterprise = (Map<?, ?>) enterprises[0].get("e1");
+        assertEquals("monthly_10_user_subscription", enterprise.get("purchase_sku"));
+        assertEquals(10, enterprise.get("number_of_users"));
+        assertEquals("tok", enterprise.get("purchase_token"));
+        assertEquals(true, enterprise.get("has_subscription"));
+        assertEquals("Acme", enterprise.get("enterprise_name"));
         assertOpensTab3();
+
+        LocalSharedPrefs.setEnterpriseFirebaseId(a, "");
+        a.onActivityResult(788, Activity.RESULT_OK, new Intent().putExtra("INAPP_PURCHASE_DATA",
+                "{\"productId\":\"monthly_5_user_subscription\"}"));
+        idle();
+        assertEquals(Collections.singleton("e1"), enterprises[0].keySet());
     }
 
     @Test
