@@ -141,17 +141,7 @@ public class SetupEnterpriseActivity extends AppIntro implements AddUsersFragmen
 						LocalSharedPrefs.setPurchaseToken(mContext, purchaseToken);
 					}
 					if (jo.has("productId")) {
-						LocalSharedPrefs.setMonthly3Users(mContext, false);
-						LocalSharedPrefs.setMonthly5Users(mContext, false);
-						LocalSharedPrefs.setMonthly10Users(mContext, false);
-						LocalSharedPrefs.setMonthly15Users(mContext, false);
-						LocalSharedPrefs.setMonthly25Users(mContext, false);
-						LocalSharedPrefs.setMonthly35Users(mContext, false);
-						LocalSharedPrefs.setMonthly50Users(mContext, false);
-						LocalSharedPrefs.setMonthly20Users(mContext, false);
-						LocalSharedPrefs.setMonthly30Users(mContext, false);
-						LocalSharedPrefs.setMonthly75Users(mContext, false);
-						LocalSharedPrefs.setMonthly100Users(mContext, false);
+						LocalSharedPrefs.clearPlanFlags(mContext);
 						if (jo.getString("productId").equalsIgnoreCase(getString(R.string.sku_monthly_3_user_subscription))) {
 							LocalSharedPrefs.setPurchaseSKU(mContext, jo.getString("productId"));
 							LocalSharedPrefs.setNumberOfUsers(mContext, 3);
@@ -221,17 +211,7 @@ public class SetupEnterpriseActivity extends AppIntro implements AddUsersFragmen
 						LocalSharedPrefs.setPurchaseToken(mContext, purchaseToken);
 					}
 					if (jo.has("productId")) {
-						LocalSharedPrefs.setMonthly3Users(mContext, false);
-						LocalSharedPrefs.setMonthly5Users(mContext, false);
-						LocalSharedPrefs.setMonthly10Users(mContext, false);
-						LocalSharedPrefs.setMonthly15Users(mContext, false);
-						LocalSharedPrefs.setMonthly25Users(mContext, false);
-						LocalSharedPrefs.setMonthly35Users(mContext, false);
-						LocalSharedPrefs.setMonthly50Users(mContext, false);
-						LocalSharedPrefs.setMonthly20Users(mContext, false);
-						LocalSharedPrefs.setMonthly30Users(mContext, false);
-						LocalSharedPrefs.setMonthly75Users(mContext, false);
-						LocalSharedPrefs.setMonthly100Users(mContext, false);
+						LocalSharedPrefs.clearPlanFlags(mContext);
 						if (jo.getString("productId").equalsIgnoreCase(getString(R.string.sku_monthly_3_user_subscription))) {
 							LocalSharedPrefs.setPurchaseSKU(mContext, jo.getString("productId"));
 							LocalSharedPrefs.setNumberOfUsers(mContext, 3);
