@@ -134,21 +134,6 @@ public class LocalSharedPrefs {
         prefs(context).edit().putInt("number_of_users", numberOfUsers).apply();
     }
 
-    /** Sets every plan's flag to false, before the flag of a newly bought plan is set. */
-    public static void clearPlanFlags(Context context) {
-        setMonthly3Users(context, false);
-        setMonthly5Users(context, false);
-        setMonthly10Users(context, false);
-        setMonthly15Users(context, false);
-        setMonthly20Users(context, false);
-        setMonthly25Users(context, false);
-        setMonthly30Users(context, false);
-        setMonthly35Users(context, false);
-        setMonthly50Users(context, false);
-        setMonthly75Users(context, false);
-        setMonthly100Users(context, false);
-    }
-
     public static boolean getIsMonthly3Users(Context context) {
         return getBoolean(context, "monthly_3_users");
     }

@@ -98,7 +98,17 @@ public class SubscriptionBuyActivity extends AppCompatActivity implements Paymen
 						LocalSharedPrefs.setPurchaseToken(mContext, purchaseToken);
 					}
 					if (jo.has("productId")) {
-						LocalSharedPrefs.clearPlanFlags(mContext);
+						LocalSharedPrefs.setMonthly3Users(mContext, false);
+						LocalSharedPrefs.setMonthly5Users(mContext, false);
+						LocalSharedPrefs.setMonthly10Users(mContext, false);
+						LocalSharedPrefs.setMonthly15Users(mContext, false);
+						LocalSharedPrefs.setMonthly25Users(mContext, false);
+						LocalSharedPrefs.setMonthly35Users(mContext, false);
+						LocalSharedPrefs.setMonthly50Users(mContext, false);
+						LocalSharedPrefs.setMonthly20Users(mContext, false);
+						LocalSharedPrefs.setMonthly30Users(mContext, false);
+						LocalSharedPrefs.setMonthly75Users(mContext, false);
+						LocalSharedPrefs.setMonthly100Users(mContext, false);
 						if (jo.getString("productId").equalsIgnoreCase(getString(R.string.sku_monthly_3_user_subscription))) {
 							LocalSharedPrefs.setPurchaseSKU(mContext, jo.getString("productId"));
 							LocalSharedPrefs.setNumberOfUsers(mContext, 3);
