@@ -308,8 +308,9 @@ public class InventoryPreviewSheetActivity extends GoogleSheetsActivity implemen
 
     /**
      * Disables the list while the dialog is open so a second row tap cannot start another action.
-     * Cancel re-enables it, and a local delete re-enables it after the removal animation. Offline
-     * row ids are 1-based, so list row 0 is looked up as 1.
+     * Cancel, a refusal while offline and a failed online delete re-enable it, and a delete
+     * re-enables it after the removal animation. Offline row ids are 1-based, so list row 0 is
+     * looked up as 1.
      */
     private void tableRowClick(final View view, final String formIdValue, final int position) {
 
@@ -333,6 +334,7 @@ public class InventoryPreviewSheetActivity extends GoogleSheetsActivity implemen
                             //Delete that row
                             if(google_sheet_id.isEmpty()==false && (google_sheet_id.isEmpty()==true || (offlineRowsInSheetArrayList.contains(x+1)==false && (offlineRowsInSheetArrayList.contains(x+1)==true || CommonMethods.isConnectingToInternet(context)==false)))) {
                                 Toast.makeText(getApplicationContext(), "You can not delete online sheets while offline", Toast.LENGTH_LONG).show();
+                                listView.setEnabled(true);
                             }else if(offlineRowsInSheetArrayList.contains(x+1)==false && google_sheet_id.isEmpty()==false) {
                                 action = "DELETE_ROW";
                                 deleteGoogleSheetRow(google_sheet_id, sheetName, sheetId, action, x, formIdValue, InventoryPreviewSheetActivity.this, view);
@@ -352,6 +354,7 @@ public class InventoryPreviewSheetActivity extends GoogleSheetsActivity implemen
                             //Edit that row
                             if(google_sheet_id.isEmpty()==false && (google_sheet_id.isEmpty() == true || (offlineRowsInSheetArrayList.contains(position + 1) == false && (offlineRowsInSheetArrayList.contains(position + 1) == true || CommonMethods.isConnectingToInternet(context)==false))) ) {
                                 Toast.makeText(getApplicationContext(), "Online Rows Can be edited when device is online", Toast.LENGTH_LONG).show();
+                                listView.setEnabled(true);
                             }else {
                                 boolean offlineRow = offlineRowsInSheetArrayList.contains(position + 1);
                                 Intent intent = new Intent(InventoryPreviewSheetActivity.this, InventoryEditRowActivity.class);
@@ -397,6 +400,11 @@ public class InventoryPreviewSheetActivity extends GoogleSheetsActivity implemen
             @Override
             public void run() {
                 animation.cancel();
+                // Matches of the search point at the rows as they were, so the next step searches
+                // again.
+                removeHighlightSearchedText();
+                searchedTextRowAndColumnList = null;
+                prevSearchedText = "";
                 try {
                     // Uses the index captured when the row was tapped. If that index is no longer
                     // in the list, nothing is removed.
@@ -412,6 +420,11 @@ public class InventoryPreviewSheetActivity extends GoogleSheetsActivity implemen
 
 
     @Override
+    protected void onSheetsTaskFailed() {
+        listView.setEnabled(true);
+    }
+
+    @Override
     public void reloadPreviewSheetActivity() {
         //reload current data sets
         Intent intent = new Intent(InventoryPreviewSheetActivity.this, InventoryPreviewSheetActivity.class);
@@ -424,8 +437,8 @@ public class InventoryPreviewSheetActivity extends GoogleSheetsActivity implemen
 
     /**
      * Moves to the next or previous match of the search text and updates the "n/total" counter.
-     * Matches are rebuilt only when the text changes, ignoring case. Both indexes are reset to -1,
-     * meaning nothing is highlighted yet.
+     * Matches are rebuilt only when the text changes, ignoring case, or a row was removed. Both
+     * indexes are reset to -1, meaning nothing is highlighted yet.
      */
     private void getSearchedTextPosition(String currentSearchedText, LinearLayout imageViewClicked){
 

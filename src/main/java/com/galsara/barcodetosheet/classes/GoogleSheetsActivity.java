@@ -64,6 +64,7 @@ public class GoogleSheetsActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
+                            onSheetsTaskFailed();
                         }
                     };
                 }
@@ -77,6 +78,10 @@ public class GoogleSheetsActivity extends AppCompatActivity {
                 });
             }
         }).start();
+    }
+
+    /** Runs on the main thread after a failed call has shown its message. */
+    protected void onSheetsTaskFailed() {
     }
 
     /** The Sheets service, authorised with the token of the device's first Google account. */

@@ -101,6 +101,10 @@ public class InventoryPreviewSheetActivityTest {
         search.setText("P");
         activity.findViewById(R.id.linearLayoutPrev).performClick();
         assertEquals("2/2", count.getText().toString());
+        tap(activity, 0).getActionButton(DialogAction.POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        activity.findViewById(R.id.linearLayoutNext).performClick();
+        assertEquals("1/1", count.getText().toString());
         search.setText("none");
         activity.findViewById(R.id.linearLayoutNext).performClick();
         assertEquals("0/0", count.getText().toString());

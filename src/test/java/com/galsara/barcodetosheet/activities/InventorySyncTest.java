@@ -161,6 +161,9 @@ public class InventorySyncTest {
         InventoryPreviewSheetActivity offline = preview("g1");
         tap(offline, 0, DialogAction.POSITIVE);
         assertEquals("You can not delete online sheets while offline", ShadowToast.getTextOfLatestToast());
+        assertTrue(offline.findViewById(R.id.listView).isEnabled());
+        tap(offline, 0, DialogAction.NEUTRAL);
+        assertTrue(offline.findViewById(R.id.listView).isEnabled());
         assertEquals("[[Item, Qty], [Apple, 3]]", sheet());
         assertEquals("Apple 3", shown(preview("g1")));
     }
@@ -206,12 +209,18 @@ public class InventorySyncTest {
             await(() -> ShadowToast.getTextOfLatestToast() != null);
             assertEquals("Requested entity was not found.", ShadowToast.getTextOfLatestToast());
         }
+        local("Fig", "2", false);
+        InventoryPreviewSheetActivity b = preview("nope");
+        ShadowToast.reset();
+        tap(b, 1, DialogAction.POSITIVE);
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(b.findViewById(R.id.listView).isEnabled());
         shadowOf(AccountManager.get(ctx)).removeAllAccounts();
         shadowOf(a).clickMenuItem(R.id.action_sync_from_google_sheets);
         await(() -> ctx.getString(R.string.msg_no_google_account).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(a).getNextStartedActivity());
         InventoryPreviewSheetActivity again = preview("nope");
-        assertEquals("Kiwi 9", shown(again));
+        assertEquals("Kiwi 9 Fig 2", shown(again));
         assertTrue(syncToShown(again));
     }
 }
