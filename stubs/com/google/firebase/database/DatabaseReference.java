@@ -75,6 +75,10 @@ public class DatabaseReference {
         return listener;
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        database.removeListener(path, listener);
+    }
+
     private void write(Map<List<String>, Object> writes, CompletionListener listener) {
         database.write(writes, this, listener);
     }

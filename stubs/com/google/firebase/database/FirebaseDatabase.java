@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -18,6 +19,7 @@ public class FirebaseDatabase {
 
     private Object root;
     private final List<Registration> registrations = new ArrayList<>();
+    private final List<List<String>> deniedPaths = new ArrayList<>();
 
     private static class Registration {
         final List<String> path;
@@ -48,6 +50,12 @@ public class FirebaseDatabase {
     public synchronized void clear() {
         root = null;
         registrations.clear();
+        deniedPaths.clear();
+    }
+
+    /** For tests and tries, like a security rule: writes at, above or under path fail with "Permission denied". */
+    public synchronized void denyWrites(String path) {
+        deniedPaths.add(Arrays.asList(path.split("/")));
     }
 
     synchronized void addListener(List<String> path, ValueEventListener listener) {
@@ -56,9 +64,25 @@ public class FirebaseDatabase {
         deliver(registration, plainCopy(get(path)));
     }
 
+    synchronized void removeListener(List<String> path, ValueEventListener listener) {
+        for (int i = registrations.size() - 1; i >= 0; i--) {
+            if (registrations.get(i).path.equals(path) && registrations.get(i).listener == listener) {
+                registrations.remove(i);
+            }
+        }
+    }
+
     /** Writes each value at its path (null removes), then notifies the listeners whose value changed. */
     synchronized void write(Map<List<String>, Object> writes, final DatabaseReference ref,
                             final DatabaseReference.CompletionListener completion) {
+        for (List<String> denied : deniedPaths) {
+            for (List<String> path : writes.keySet()) {
+                if (related(denied, path)) {
+                    complete(completion, new DatabaseError("Permission denied"), ref);
+                    return;
+                }
+            }
+        }
         List<Registration> affected = new ArrayList<>();
         List<Object> before = new ArrayList<>();
         for (Registration registration : registrations) {
@@ -80,11 +104,16 @@ public class FirebaseDatabase {
                 deliver(affected.get(i), after);
             }
         }
+        complete(completion, null, ref);
+    }
+
+    private static void complete(final DatabaseReference.CompletionListener completion, final DatabaseError error,
+                                 final DatabaseReference ref) {
         if (completion != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    completion.onComplete(null, ref);
+                    completion.onComplete(error, ref);
                 }
             });
         }

@@ -81,6 +81,8 @@ public class EnterprisePreviewActivity extends AppCompatActivity {
      */
     private DatabaseReference mDatabaseColumn;
     private DatabaseReference mDatabaseRef;
+    private ValueEventListener mColumnListener;
+    private ValueEventListener mValuesListener;
 
     ArrayList<EnterpriseSheetColumns> sheetColumnsArrayList = new ArrayList<>();
     ArrayList<RowList> newRowList = new ArrayList<>();
@@ -153,9 +155,10 @@ public class EnterprisePreviewActivity extends AppCompatActivity {
             mDatabaseColumn = FirebaseDatabase.getInstance().getReference("sheet_columns").child(enterpriseId).child(sheetId);
             // The table is built only after the columns arrive, because each row's values are read
             // in column order.
-            mDatabaseColumn.addValueEventListener(new ValueEventListener() {
+            mColumnListener = mDatabaseColumn.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
+                    sheetColumnsArrayList.clear();
                     for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                         EnterpriseSheetColumns sheetColumns = postSnapshot.getValue(EnterpriseSheetColumns.class);
                         sheetColumnsArrayList.add(sheetColumns);
@@ -211,6 +214,17 @@ public class EnterprisePreviewActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mColumnListener != null) {
+            mDatabaseColumn.removeEventListener(mColumnListener);
+        }
+        if (mValuesListener != null) {
+            mDatabaseRef.removeEventListener(mValuesListener);
+        }
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         return true;
     }
@@ -237,6 +251,7 @@ public class EnterprisePreviewActivity extends AppCompatActivity {
      * Function will recreate the grid based on the entered column for each sheet
      */
     private void createTableLayoutOfDataByCode() {
+        linearLayoutForHeaderRow.removeAllViews();
         TextView text9 = new TextView(mContext);
         text9.setPadding(10, 10, 10, 10);
         text9.setTextColor(Color.BLACK);
@@ -273,12 +288,20 @@ public class EnterprisePreviewActivity extends AppCompatActivity {
          * Getting the sheet values
          */
         mDatabaseRef = FirebaseDatabase.getInstance().getReference("sheet_values").child(enterpriseId).child(sheetId);
+        // The listener of the earlier columns gives way to this one.
+        if (mValuesListener != null) {
+            mDatabaseRef.removeEventListener(mValuesListener);
+        }
         // Fires on every change under this sheet's values, so the list is rebuilt from scratch
         // each time.
-        mDatabaseRef.addValueEventListener(new ValueEventListener() {
+        mValuesListener = mDatabaseRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 newRowList.clear();
+                // Matches of an earlier search point at the old rows, so the next step searches
+                // again.
+                searchedTextRowAndColumnList = null;
+                prevSearchedText = "";
                 // An open edit/delete dialog is dropped because the row it refers to may have
                 // changed or gone.
                 if (dialog != null && dialog.isShowing()) {
@@ -499,6 +522,11 @@ public class EnterprisePreviewActivity extends AppCompatActivity {
             @Override
             public void run() {
                 animationOut.cancel();
+                // Matches of the search point at the rows as they were, so the next step searches
+                // again.
+                removeHighlightSearchedText();
+                searchedTextRowAndColumnList = null;
+                prevSearchedText = "";
 
                 newRowList.remove(position);
                 tableRowListAdapter.notifyDataSetChanged();
@@ -514,8 +542,8 @@ public class EnterprisePreviewActivity extends AppCompatActivity {
     }
 
     /**
-     * Rebuilds the match list only when the text differs ignoring case; the same text again just
-     * steps to the next or previous match.
+     * Rebuilds the match list only when the text differs ignoring case or the rows were reloaded;
+     * the same text again just steps to the next or previous match.
      */
     private void getSearchedTextPosition(String searchText, LinearLayout direction) {
 
@@ -533,7 +561,7 @@ public class EnterprisePreviewActivity extends AppCompatActivity {
 
                     for (int i = 0; i < rowValues.size(); i++) {
 
-                        if (rowValues.get(i).toLowerCase().contains(searchText.toLowerCase())) {
+                        if (rowValues.get(i) != null && rowValues.get(i).toLowerCase().contains(searchText.toLowerCase())) {
                             searchedTextRowAndColumnList.add(new SearchedRowColumn(row, i));
                         }
                     }

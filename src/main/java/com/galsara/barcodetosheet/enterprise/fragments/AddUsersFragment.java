@@ -306,6 +306,9 @@ public class AddUsersFragment extends Fragment implements ISlidePolicy, AddEnter
             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                 if (databaseError == null) {
                     registerAdminToFirebase();
+                } else {
+                    CustomView.getInstance(mContext).dismissProgressDialog();
+                    Toast.makeText(mContext, databaseError.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -349,6 +352,9 @@ public class AddUsersFragment extends Fragment implements ISlidePolicy, AddEnter
                     Toasty.success(mContext, getString(R.string.message_enterprise_created), Toast.LENGTH_LONG).show();
                     dbRefEnterprise.child(enterpriseId).child("owner_id").setValue(usernameEmail);
                     createUsersInFirebase(usernameEmail, admin);
+                } else {
+                    CustomView.getInstance(mContext).dismissProgressDialog();
+                    Toast.makeText(mContext, databaseError.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         };
@@ -458,6 +464,9 @@ public class AddUsersFragment extends Fragment implements ISlidePolicy, AddEnter
 
                     //Loggedin Successfully
                     Toasty.success(mContext, getString(R.string.toast_login_successful), Toast.LENGTH_LONG).show();
+                } else {
+                    CustomView.getInstance(mContext).dismissProgressDialog();
+                    Toast.makeText(mContext, databaseError.getMessage(), Toast.LENGTH_LONG).show();
                 }
 
             }

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -171,6 +172,12 @@ public class EnterprisePreviewActivityTest {
         search.setText("zz");
         next.performClick();
         assertEquals("0/0", count.getText().toString());
+        search.setText("p");
+        next.performClick();
+        FirebaseDatabase.getInstance().getReference(V + "r1").removeValue();
+        idle();
+        next.performClick();
+        assertEquals("1/1", count.getText().toString());
     }
 
     @Test
@@ -277,5 +284,25 @@ public class EnterprisePreviewActivityTest {
         assertEquals("Last updated by|S.NO|B|A|", texts(a.findViewById(R.id.linearLayoutForHeaderRow)));
         assertEquals("1|y1||", row(a, 0));
         assertEquals("2|y2|x2|", row(a, 1));
+        ((EditText) a.findViewById(R.id.editTextSearch)).setText("x");
+        a.findViewById(R.id.linearLayoutNext).performClick();
+        assertEquals("1/1", ((TextView) a.findViewById(R.id.textViewSearchCount)).getText().toString());
+    }
+
+    @Test
+    public void columnChangesRebuildTheTableOnceAndStopAtDestroy() {
+        sheet();
+        ActivityController<EnterprisePreviewActivity> c = Robolectric.buildActivity(EnterprisePreviewActivity.class,
+                new Intent().putExtra("sheetName", "Items").putExtra("sheetId", "s1")).setup();
+        put("sheet_columns/e1/s1/c4", "id", "4", "column_name", "Note");
+        idle();
+        EnterprisePreviewActivity a = c.get();
+        assertEquals("Last updated by|S.NO|Name|Qty|Place|Note|", texts(a.findViewById(R.id.linearLayoutForHeaderRow)));
+        assertEquals("1|Apple|5|Shelf||", row(a, 0));
+        c.destroy();
+        Object adapter = list(a).getAdapter();
+        FirebaseDatabase.getInstance().getReference(V + "r1/2").setValue("6");
+        idle();
+        assertSame(adapter, list(a).getAdapter());
     }
 }

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -165,6 +166,22 @@ public class AddUsersFragmentTest {
         }
         assertTrue(a.getSharedPreferences("barcodetosheet_prefs", 0).getBoolean("is_logged_in", false));
         assertEquals("tab3", started(MainTabActivity.class).getStringExtra("tab"));
+    }
+
+    @Test
+    public void refusedWriteClosesTheProgressAndShowsWhy() {
+        for (String path : new String[]{"enterprises", "users"}) {
+            FirebaseDatabase.getInstance().clear();
+            FirebaseDatabase.getInstance().denyWrites(path);
+            start(3);
+            tap(R.id.text_add_user_add_user);
+            tap(R.id.text_add_user_add_user);
+            for (int i = 0; i < 3; i++) user(i, "U" + i, "u" + i + "@acme.com", "pass");
+            tap(R.id.done);
+            assertFalse(dialog().isShowing());
+            assertEquals("Permission denied", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(a).getNextStartedActivity());
+        }
     }
 
     @Test
