@@ -4,7 +4,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.util.Patterns;
 import android.view.View;
 import android.widget.EditText;
@@ -55,7 +54,7 @@ public class CommonMethods {
      */
     public static ArrayList<EditText> showEditForm(AppCompatActivity activity, String sheetName, List<String> names, List<String> values, View.OnClickListener onSave) {
         activity.setContentView(R.layout.activity_edit_row);
-        activity.setSupportActionBar((Toolbar) activity.findViewById(R.id.toolbar));
+        activity.setSupportActionBar(activity.findViewById(R.id.toolbar));
         activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         activity.getSupportActionBar().setSubtitle(sheetName);
         activity.setTitle(R.string.title_edit_row);

@@ -177,10 +177,10 @@ public class EnterprisePreviewActivity extends AppCompatActivity {
             Toast.makeText(mContext, R.string.msg_sheet_name_empty, Toast.LENGTH_SHORT).show();
         }
 
-        linearLayoutPrev = (LinearLayout) findViewById(R.id.linearLayoutPrev);
-        linearLayoutNext = (LinearLayout) findViewById(R.id.linearLayoutNext);
-        editTextSearch = (EditText) findViewById(R.id.editTextSearch);
-        textViewSearchCount = (TextView) findViewById(R.id.textViewSearchCount);
+        linearLayoutPrev = findViewById(R.id.linearLayoutPrev);
+        linearLayoutNext = findViewById(R.id.linearLayoutNext);
+        editTextSearch = findViewById(R.id.editTextSearch);
+        textViewSearchCount = findViewById(R.id.textViewSearchCount);
 
 
         linearLayoutPrev.setOnClickListener(new View.OnClickListener() {

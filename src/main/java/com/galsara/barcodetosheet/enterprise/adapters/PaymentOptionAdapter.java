@@ -212,14 +212,14 @@ public class PaymentOptionAdapter extends RecyclerView.Adapter<PaymentOptionAdap
         public PaymentHolder(View itemView) {
             super(itemView);
 
-            cardViewSubscription = (CardView) itemView.findViewById(R.id.cv_monthly_buy_subscription);
-            imageViewCheckedIcon = (ImageView) itemView.findViewById(R.id.imageViewCheckedIcon);
-            textViewPeriod = (TextView) itemView.findViewById(R.id.textViewPeriod);
-            textViewPeriodType = (TextView) itemView.findViewById(R.id.textViewPeriodType);
-            textViewFreeTrial = (TextView) itemView.findViewById(R.id.textViewFreeTrial);
-            textViewIntroductoryPrice = (TextView) itemView.findViewById(R.id.textViewIntroductoryPrice);
-            textViewPriceOriginal = (TextView) itemView.findViewById(R.id.textViewPriceOriginal);
-            textViewMostPopular = (TextView) itemView.findViewById(R.id.textViewMostPopular);
+            cardViewSubscription = itemView.findViewById(R.id.cv_monthly_buy_subscription);
+            imageViewCheckedIcon = itemView.findViewById(R.id.imageViewCheckedIcon);
+            textViewPeriod = itemView.findViewById(R.id.textViewPeriod);
+            textViewPeriodType = itemView.findViewById(R.id.textViewPeriodType);
+            textViewFreeTrial = itemView.findViewById(R.id.textViewFreeTrial);
+            textViewIntroductoryPrice = itemView.findViewById(R.id.textViewIntroductoryPrice);
+            textViewPriceOriginal = itemView.findViewById(R.id.textViewPriceOriginal);
+            textViewMostPopular = itemView.findViewById(R.id.textViewMostPopular);
 
 
         }

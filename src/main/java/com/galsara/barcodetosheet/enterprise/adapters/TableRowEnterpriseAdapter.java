@@ -71,12 +71,12 @@ public class TableRowEnterpriseAdapter extends ArrayAdapter<RowList> {
             convertView = mInflater.inflate(R.layout.list_item_row_enterprise, parent, false);
 
 
-            holder.linearLayoutRow = (LinearLayout) convertView.findViewById(R.id.linearLayoutRow);
-            holder.linearLayout1 = (LinearLayout) convertView.findViewById(R.id.linearLayout1);
-            holder.linearLayoutUser = (LinearLayout) convertView.findViewById(R.id.linearLayoutUser);
-            holder.imageViewData = (ImageView) convertView.findViewById(R.id.imageViewData);
-            holder.imageViewUser = (ImageView) convertView.findViewById(R.id.imageViewUser);
-            holder.textViewModifiedDate = (TextView) convertView.findViewById(R.id.textViewModifiedDate);
+            holder.linearLayoutRow = convertView.findViewById(R.id.linearLayoutRow);
+            holder.linearLayout1 = convertView.findViewById(R.id.linearLayout1);
+            holder.linearLayoutUser = convertView.findViewById(R.id.linearLayoutUser);
+            holder.imageViewData = convertView.findViewById(R.id.imageViewData);
+            holder.imageViewUser = convertView.findViewById(R.id.imageViewUser);
+            holder.textViewModifiedDate = convertView.findViewById(R.id.textViewModifiedDate);
 
             ArrayList<String> rowList = mList.get(position).getRowValues();
 
@@ -208,11 +208,11 @@ public class TableRowEnterpriseAdapter extends ArrayAdapter<RowList> {
             // The recycled root is cast to LinearLayout, so the row layout's root must be one.
             LinearLayout linearLayout = (LinearLayout) convertView;
             ViewHolder viewHolder = new ViewHolder();
-            viewHolder.imageViewData = ((ImageView) linearLayout.findViewById(R.id.imageViewData));
-            viewHolder.imageViewUser = ((ImageView) linearLayout.findViewById(R.id.imageViewUser));
-            viewHolder.linearLayoutRow = (LinearLayout) linearLayout.findViewById(R.id.linearLayoutRow);
-            viewHolder.linearLayoutUser = (LinearLayout) linearLayout.findViewById(R.id.linearLayoutUser);
-            viewHolder.textViewModifiedDate = (TextView) linearLayout.findViewById(R.id.textViewModifiedDate);
+            viewHolder.imageViewData = linearLayout.findViewById(R.id.imageViewData);
+            viewHolder.imageViewUser = linearLayout.findViewById(R.id.imageViewUser);
+            viewHolder.linearLayoutRow = linearLayout.findViewById(R.id.linearLayoutRow);
+            viewHolder.linearLayoutUser = linearLayout.findViewById(R.id.linearLayoutUser);
+            viewHolder.textViewModifiedDate = linearLayout.findViewById(R.id.textViewModifiedDate);
             ArrayList<String> rowList = mList.get(position).getRowValues();
 
 

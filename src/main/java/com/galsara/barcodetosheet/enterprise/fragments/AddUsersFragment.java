@@ -155,10 +155,10 @@ public class AddUsersFragment extends Fragment implements ISlidePolicy, AddEnter
         Animation animSlideDown = AnimationUtils.loadAnimation(mContext, android.R.anim.slide_in_left);
         layoutItem.startAnimation(animSlideDown);
 
-        final EditText editTextUsername = (EditText) layoutItem.findViewById(R.id.edit_text_username_item_create_user);
-        final EditText editTextPassword = (EditText) layoutItem.findViewById(R.id.edit_text_password_item_create_password);
-        final EditText editTextEmail = (EditText) layoutItem.findViewById(R.id.edit_text_username_item_create_email);
-        ImageView imageViewRemoval = (ImageView) layoutItem.findViewById(R.id.image_remove_add_user_layout);
+        final EditText editTextUsername = layoutItem.findViewById(R.id.edit_text_username_item_create_user);
+        final EditText editTextPassword = layoutItem.findViewById(R.id.edit_text_password_item_create_password);
+        final EditText editTextEmail = layoutItem.findViewById(R.id.edit_text_username_item_create_email);
+        ImageView imageViewRemoval = layoutItem.findViewById(R.id.image_remove_add_user_layout);
 
         if(allowRemoval){
             imageViewRemoval.setVisibility(View.VISIBLE);
@@ -385,9 +385,9 @@ public class AddUsersFragment extends Fragment implements ISlidePolicy, AddEnter
         for(int i = 0; i < layoutCreateUsers.getChildCount();i++){
 
             LinearLayout layoutItem = (LinearLayout) layoutCreateUsers.getChildAt(i);
-            EditText editTextUsername = (EditText) layoutItem.findViewById(R.id.edit_text_username_item_create_user);
-            EditText editTextPassword = (EditText) layoutItem.findViewById(R.id.edit_text_password_item_create_password);
-            EditText editTextEmail = (EditText) layoutItem.findViewById(R.id.edit_text_username_item_create_email);
+            EditText editTextUsername = layoutItem.findViewById(R.id.edit_text_username_item_create_user);
+            EditText editTextPassword = layoutItem.findViewById(R.id.edit_text_password_item_create_password);
+            EditText editTextEmail = layoutItem.findViewById(R.id.edit_text_username_item_create_email);
 
             editTextUsername.setError(null);
             editTextPassword.setError(null);
@@ -484,9 +484,9 @@ public class AddUsersFragment extends Fragment implements ISlidePolicy, AddEnter
         for(int i = 0; i < layoutCreateUsers.getChildCount();i++){
 
             LinearLayout layoutItem = (LinearLayout) layoutCreateUsers.getChildAt(i);
-            EditText editTextUsername = (EditText) layoutItem.findViewById(R.id.edit_text_username_item_create_user);
-            EditText editTextPassword = (EditText) layoutItem.findViewById(R.id.edit_text_password_item_create_password);
-            EditText editTextEmail = (EditText) layoutItem.findViewById(R.id.edit_text_username_item_create_email);
+            EditText editTextUsername = layoutItem.findViewById(R.id.edit_text_username_item_create_user);
+            EditText editTextPassword = layoutItem.findViewById(R.id.edit_text_password_item_create_password);
+            EditText editTextEmail = layoutItem.findViewById(R.id.edit_text_username_item_create_email);
 
             editTextUsername.setError(null);
             editTextPassword.setError(null);
@@ -543,7 +543,7 @@ public class AddUsersFragment extends Fragment implements ISlidePolicy, AddEnter
         boolean hasAdminDuplicate = false;
         for(int i = 0; i < layoutCreateUsers.getChildCount();i++) {
             LinearLayout layoutItem = (LinearLayout) layoutCreateUsers.getChildAt(i);
-            EditText editTextEmail = (EditText) layoutItem.findViewById(R.id.edit_text_username_item_create_email);
+            EditText editTextEmail = layoutItem.findViewById(R.id.edit_text_username_item_create_email);
 
             email = editTextEmail.getText().toString().trim();
             if(emailCheck.contains(email)){
