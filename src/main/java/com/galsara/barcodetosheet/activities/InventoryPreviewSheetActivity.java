@@ -70,7 +70,7 @@ public class InventoryPreviewSheetActivity extends GoogleSheetsActivity implemen
     ProgressDialog mProgress;
     private ArrayList<InventorySheetColumn> inventorySheetColumnsArrayList = new ArrayList<>();
     TableRowListAdapter tableRowListAdapter;
-    int x;
+    int deletePosition;
     private LinearLayout linearLayoutPrev, linearLayoutNext;
     private EditText editTextSearch;
     private TextView textViewSearchCount;
@@ -242,14 +242,14 @@ public class InventoryPreviewSheetActivity extends GoogleSheetsActivity implemen
      */
     private void createTableLayoutOfDataByCode() {
         //Create Row HeaderData
-        TextView demoTextView = new TextView(InventoryPreviewSheetActivity.this);
-        demoTextView.setPadding(5, 5, 5, 5);
-        demoTextView.setTextColor(Color.BLACK);
-        demoTextView.setText("S.NO");
-        demoTextView.setTypeface(null, Typeface.BOLD);
-        demoTextView.setGravity(Gravity.CENTER);
-        demoTextView.setLayoutParams(new LinearLayout.LayoutParams(250, ViewGroup.LayoutParams.MATCH_PARENT));
-        linearLayoutForHeaderRow.addView(demoTextView);
+        TextView textViewSerialNumber = new TextView(InventoryPreviewSheetActivity.this);
+        textViewSerialNumber.setPadding(5, 5, 5, 5);
+        textViewSerialNumber.setTextColor(Color.BLACK);
+        textViewSerialNumber.setText("S.NO");
+        textViewSerialNumber.setTypeface(null, Typeface.BOLD);
+        textViewSerialNumber.setGravity(Gravity.CENTER);
+        textViewSerialNumber.setLayoutParams(new LinearLayout.LayoutParams(250, ViewGroup.LayoutParams.MATCH_PARENT));
+        linearLayoutForHeaderRow.addView(textViewSerialNumber);
 
         for (InventorySheetColumn column : sheetColumnsArrayList) {
             TextView textView = new TextView(InventoryPreviewSheetActivity.this);
@@ -291,10 +291,10 @@ public class InventoryPreviewSheetActivity extends GoogleSheetsActivity implemen
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int row, long position) {
-                String formId = newRowList.get(row).getFormId();
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                String formId = newRowList.get(position).getFormId();
 
-                tableRowClick(view, formId, row);
+                tableRowClick(view, formId, position);
             }
         });
 
@@ -330,20 +330,20 @@ public class InventoryPreviewSheetActivity extends GoogleSheetsActivity implemen
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         if (which == DialogAction.POSITIVE) {
-                            x = position; //Delete that particular row
+                            deletePosition = position; //Delete that particular row
                             //Delete that row
-                            if(google_sheet_id.isEmpty()==false && (google_sheet_id.isEmpty()==true || (offlineRowsInSheetArrayList.contains(x+1)==false && (offlineRowsInSheetArrayList.contains(x+1)==true || CommonMethods.isConnectingToInternet(context)==false)))) {
+                            if(google_sheet_id.isEmpty()==false && (google_sheet_id.isEmpty()==true || (offlineRowsInSheetArrayList.contains(deletePosition+1)==false && (offlineRowsInSheetArrayList.contains(deletePosition+1)==true || CommonMethods.isConnectingToInternet(context)==false)))) {
                                 Toast.makeText(getApplicationContext(), "You can not delete online sheets while offline", Toast.LENGTH_LONG).show();
                                 listView.setEnabled(true);
-                            }else if(offlineRowsInSheetArrayList.contains(x+1)==false && google_sheet_id.isEmpty()==false) {
+                            }else if(offlineRowsInSheetArrayList.contains(deletePosition+1)==false && google_sheet_id.isEmpty()==false) {
                                 action = "DELETE_ROW";
-                                deleteGoogleSheetRow(google_sheet_id, sheetName, sheetId, action, x, formIdValue, InventoryPreviewSheetActivity.this, view);
+                                deleteGoogleSheetRow(google_sheet_id, sheetName, sheetId, action, deletePosition, formIdValue, InventoryPreviewSheetActivity.this, view);
                             }else{
                                 //offline sheet row delete
                                 //1.Delete from dynamic table
                                 dynamic_inventory_tables.deleteAllRecordsOfForm(context,sheetId,formIdValue);
                                 //2.Delete from inventory offline table
-                                table_inventory_sheets_offline_rows.deleteAllRecordsOfSheetByIdAndRowId(context,google_sheet_id,x+1);
+                                table_inventory_sheets_offline_rows.deleteAllRecordsOfSheetByIdAndRowId(context,google_sheet_id,deletePosition+1);
                                 //3.Remove the row from the list
                                 removeListItemAnimation(view, position, formIdValue);
                             }
@@ -440,7 +440,7 @@ public class InventoryPreviewSheetActivity extends GoogleSheetsActivity implemen
      * Matches are rebuilt only when the text changes, ignoring case, or a row was removed. Both
      * indexes are reset to -1, meaning nothing is highlighted yet.
      */
-    private void getSearchedTextPosition(String currentSearchedText, LinearLayout imageViewClicked){
+    private void getSearchedTextPosition(String currentSearchedText, LinearLayout linearLayoutClicked){
 
         if(!prevSearchedText.equalsIgnoreCase(currentSearchedText)){
             removeHighlightSearchedText();
@@ -471,7 +471,7 @@ public class InventoryPreviewSheetActivity extends GoogleSheetsActivity implemen
         if(searchedTextRowAndColumnList!=null && searchedTextRowAndColumnList.size()>0){
 
             // Next
-            if(imageViewClicked.getId()==linearLayoutNext.getId()){
+            if(linearLayoutClicked.getId()==linearLayoutNext.getId()){
                 // Next wraps from the last match to the first. With 3 matches, current 2 becomes 0
                 // and the counter reads "1/3". From -1 it goes to 0.
                 if(currentArrayListPosition==searchedTextRowAndColumnList.size()-1){
@@ -492,7 +492,7 @@ public class InventoryPreviewSheetActivity extends GoogleSheetsActivity implemen
             }
 
             // Prev
-            if(imageViewClicked.getId()==linearLayoutPrev.getId()){
+            if(linearLayoutClicked.getId()==linearLayoutPrev.getId()){
                 // Prev wraps to the last match from the first, and also from -1 on a fresh search.
                 // With 3 matches, a fresh Prev shows "3/3".
                 if(currentArrayListPosition<=0){

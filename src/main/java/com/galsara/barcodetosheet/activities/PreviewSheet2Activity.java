@@ -196,12 +196,12 @@ public class PreviewSheet2Activity extends AppCompatActivity {
         allFormData = dynamic_tables.getAllRecordsOfSheet(sheetId, context);
         // Rows keep the order returned by the database, so a list position is also an index into
         // newRowList.
-        for (ArrayList<String> objArr : allFormData) {
+        for (ArrayList<String> record : allFormData) {
             RowList rowList = new RowList();
             ArrayList<String> rowValues = new ArrayList<>();
             int i = 0;
             // The first value of each record is the form id, the rest are the cell values
-            for (String val : objArr) {
+            for (String val : record) {
                 if (i == 0) {
                     formIdValue = val;
                 } else {
@@ -323,7 +323,7 @@ public class PreviewSheet2Activity extends AppCompatActivity {
     private void highlightSearchedText(){
         if(searchedTextRowAndColumnList != null){
 
-            SearchedRowColumn obj = searchedTextRowAndColumnList.get(currentArrayListPosition);
+            SearchedRowColumn searchedRowColumn = searchedTextRowAndColumnList.get(currentArrayListPosition);
             int rowIndex,columnIndex;
 
             if(prevArrayListPosition <= searchedTextRowAndColumnList.size() && prevArrayListPosition != currentArrayListPosition && prevArrayListPosition != -1) {
@@ -331,8 +331,8 @@ public class PreviewSheet2Activity extends AppCompatActivity {
                 newRowList.get(rowIndex).setSearchedColumnIndex(-1);
             }
 
-            rowIndex = obj.getRowIndex();
-            columnIndex = obj.getColumnIndex();
+            rowIndex = searchedRowColumn.getRowIndex();
+            columnIndex = searchedRowColumn.getColumnIndex();
             // Shift by one for the leading serial number column
             columnIndex = columnIndex + 1;
             newRowList.get(rowIndex).setSearchedColumnIndex(columnIndex);

@@ -90,7 +90,7 @@ public class EnterprisePreviewActivity extends AppCompatActivity {
      * Raw data of each row keyed by its database key; the lock fields and the edit screen's data
      * are read from here.
      */
-    HashMap<String, Object> trialHashmap = new HashMap<>();
+    HashMap<String, Object> rowDataHashMap = new HashMap<>();
     private String enterpriseId = "";
 
 
@@ -252,34 +252,34 @@ public class EnterprisePreviewActivity extends AppCompatActivity {
      */
     private void createTableLayoutOfDataByCode() {
         linearLayoutForHeaderRow.removeAllViews();
-        TextView text9 = new TextView(mContext);
-        text9.setPadding(10, 10, 10, 10);
-        text9.setTextColor(Color.BLACK);
-        text9.setText(R.string.msg_last_updated_by);
-        text9.setTypeface(null, Typeface.BOLD);
-        text9.setLayoutParams(new LinearLayout.LayoutParams(200, LinearLayout.LayoutParams.MATCH_PARENT));
-        linearLayoutForHeaderRow.addView(text9);
+        TextView textViewLastUpdatedBy = new TextView(mContext);
+        textViewLastUpdatedBy.setPadding(10, 10, 10, 10);
+        textViewLastUpdatedBy.setTextColor(Color.BLACK);
+        textViewLastUpdatedBy.setText(R.string.msg_last_updated_by);
+        textViewLastUpdatedBy.setTypeface(null, Typeface.BOLD);
+        textViewLastUpdatedBy.setLayoutParams(new LinearLayout.LayoutParams(200, LinearLayout.LayoutParams.MATCH_PARENT));
+        linearLayoutForHeaderRow.addView(textViewLastUpdatedBy);
 
         // first column serial no
-        TextView text2 = new TextView(this);
-        text2.setPadding(5, 5, 5, 5);
-        text2.setTextColor(Color.BLACK);
-        text2.setText("S.NO");
-        text2.setGravity(Gravity.START);
-        text2.setTypeface(null, Typeface.BOLD);
-        text2.setLayoutParams(new LinearLayout.LayoutParams(100, LinearLayout.LayoutParams.MATCH_PARENT));
-        linearLayoutForHeaderRow.addView(text2);
+        TextView textViewSerialNumber = new TextView(this);
+        textViewSerialNumber.setPadding(5, 5, 5, 5);
+        textViewSerialNumber.setTextColor(Color.BLACK);
+        textViewSerialNumber.setText("S.NO");
+        textViewSerialNumber.setGravity(Gravity.START);
+        textViewSerialNumber.setTypeface(null, Typeface.BOLD);
+        textViewSerialNumber.setLayoutParams(new LinearLayout.LayoutParams(100, LinearLayout.LayoutParams.MATCH_PARENT));
+        linearLayoutForHeaderRow.addView(textViewSerialNumber);
 
         for (EnterpriseSheetColumns actualColumn : sheetColumnsArrayList) {
             // one header cell per sheet column
-            TextView text1_1 = new TextView(this);
-            text1_1.setPadding(5, 5, 5, 5);
-            text1_1.setTextColor(Color.BLACK);
-            text1_1.setText(actualColumn.getColumn_name());
-            text1_1.setGravity(Gravity.START);
-            text1_1.setTypeface(null, Typeface.BOLD);
-            text1_1.setLayoutParams(new LinearLayout.LayoutParams(250, LinearLayout.LayoutParams.MATCH_PARENT));
-            linearLayoutForHeaderRow.addView(text1_1);
+            TextView textView = new TextView(this);
+            textView.setPadding(5, 5, 5, 5);
+            textView.setTextColor(Color.BLACK);
+            textView.setText(actualColumn.getColumn_name());
+            textView.setGravity(Gravity.START);
+            textView.setTypeface(null, Typeface.BOLD);
+            textView.setLayoutParams(new LinearLayout.LayoutParams(250, LinearLayout.LayoutParams.MATCH_PARENT));
+            linearLayoutForHeaderRow.addView(textView);
         }
 
         final ArrayList<ArrayList<String>> rowValuesList = new ArrayList<>();
@@ -317,16 +317,16 @@ public class EnterprisePreviewActivity extends AppCompatActivity {
                 ArrayList<String> rowKeys = new ArrayList<>();
                 for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
 
-                    trialHashmap.put(postSnapshot.getKey(), (HashMap<String, String>) postSnapshot.getValue());
+                    rowDataHashMap.put(postSnapshot.getKey(), (HashMap<String, String>) postSnapshot.getValue());
 
                     ArrayList<String> rowValues = new ArrayList<>();
 
-                    HashMap<String, String> trialHashMap = (HashMap<String, String>) postSnapshot.getValue();
+                    HashMap<String, String> rowData = (HashMap<String, String>) postSnapshot.getValue();
 
                     for (int i = 0; i < sheetColumnsArrayList.size(); i++) {
                         // Cells follow sheetColumnsArrayList order; a column id missing from the
                         // row gives a null cell.
-                        rowValues.add(trialHashMap.get(sheetColumnsArrayList.get(i).getId()));
+                        rowValues.add(rowData.get(sheetColumnsArrayList.get(i).getId()));
                     }
                     rowKeys.add(postSnapshot.getKey());
                     allValues.add(rowValues);
@@ -345,7 +345,7 @@ public class EnterprisePreviewActivity extends AppCompatActivity {
 
                     rowList.setRowValues(objValue);
                     rowList.setFormId(rowKeys.get(count));
-                    HashMap<String, Object> mapData = (HashMap<String, Object>) trialHashmap.get(rowKeys.get(count));
+                    HashMap<String, Object> mapData = (HashMap<String, Object>) rowDataHashMap.get(rowKeys.get(count));
                     if (null != mapData) {
                         String isLock = (String) mapData.get("is_locked");
                         // The lock flag is stored as a string; only "true" in any case locks the
@@ -468,7 +468,7 @@ public class EnterprisePreviewActivity extends AppCompatActivity {
                         } else if (which == DialogAction.NEUTRAL) {
                             if (!LocalSharedPrefs.getIsCompatibilityMode(mContext)) {
                                 try {
-                                    CommonFirebaseMethods.showRowUnlockedDialogPopup(sheetId, sheetName, EnterprisePreviewActivity.this, formIdValue, position,sheetColumnsArrayList, (HashMap<String, String>) trialHashmap.get(formIdValue));
+                                    CommonFirebaseMethods.showRowUnlockedDialogPopup(sheetId, sheetName, EnterprisePreviewActivity.this, formIdValue, position,sheetColumnsArrayList, (HashMap<String, String>) rowDataHashMap.get(formIdValue));
                                 } catch (Exception ex) {
                                     Toast.makeText(mContext, ex.getMessage(), Toast.LENGTH_LONG).show();
                                     Log.d("Intent", ex.getMessage());
@@ -482,7 +482,7 @@ public class EnterprisePreviewActivity extends AppCompatActivity {
                                     // position is passed here as a 0-based string.
                                     intent.putExtra("position", Integer.toString(position));
                                     intent.putExtra("sheetColumns", sheetColumnsArrayList);
-                                    intent.putExtra("sheetData", (HashMap<String, String>) trialHashmap.get(formIdValue));
+                                    intent.putExtra("sheetData", (HashMap<String, String>) rowDataHashMap.get(formIdValue));
                                     startActivity(intent);
                                 } catch (Exception ex) {
                                     Toast.makeText(mContext, ex.getMessage(), Toast.LENGTH_LONG).show();
@@ -612,7 +612,7 @@ public class EnterprisePreviewActivity extends AppCompatActivity {
 
     private void highlightSearchedText() {
         if (null != searchedTextRowAndColumnList) {
-            SearchedRowColumn row = searchedTextRowAndColumnList.get(currentArrayListPosition);
+            SearchedRowColumn searchedRowColumn = searchedTextRowAndColumnList.get(currentArrayListPosition);
 
             // Clears the highlight left on the previous match's row before highlighting the new
             // one.
@@ -622,9 +622,9 @@ public class EnterprisePreviewActivity extends AppCompatActivity {
                 newRowList.get(prevRowIndex).setSearchedColumnIndex(prevColIndex);
             }
 
-            int rowIndex = row.getRowIndex();
+            int rowIndex = searchedRowColumn.getRowIndex();
             // column 0 of the list row is the serial number, so shift by one
-            int colIndex = row.getColumnIndex() + 1;
+            int colIndex = searchedRowColumn.getColumnIndex() + 1;
 
             newRowList.get(rowIndex).setSearchedColumnIndex(colIndex);
             tableRowListAdapter.notifyDataSetChanged();
@@ -636,8 +636,8 @@ public class EnterprisePreviewActivity extends AppCompatActivity {
 
         // Resets the highlight on every row that held a match of the old search.
         if (null != searchedTextRowAndColumnList && searchedTextRowAndColumnList.size() > 0) {
-            for (SearchedRowColumn row : searchedTextRowAndColumnList) {
-                int rowIndex = row.getRowIndex();
+            for (SearchedRowColumn searchedRowColumn : searchedTextRowAndColumnList) {
+                int rowIndex = searchedRowColumn.getRowIndex();
                 int colIndex = -1;
                 newRowList.get(rowIndex).setSearchedColumnIndex(colIndex);
             }

@@ -402,7 +402,7 @@ public class AddUsersFragment extends Fragment implements ISlidePolicy, AddEnter
             //Add Node in users with enterprise id to reference the above user..
             dbRefUsers.child(enterpriseId).child(CommonFirebaseMethods.encodedEmail(email)).setValue("");
 
-            final User user1 = new User()
+            final User normalUser = new User()
                     .setId(CommonFirebaseMethods.encodedEmail(email))
                     .setUser_name(LocalSharedPrefs.getUserName(mContext))
                     .setUser_type("Normal")
@@ -414,7 +414,7 @@ public class AddUsersFragment extends Fragment implements ISlidePolicy, AddEnter
                     .setCreated_date(currentTime)
                     .setModified_date(currentTime);
 
-            mapOfUsers.put(CommonFirebaseMethods.encodedEmail(email), user1.toMap());
+            mapOfUsers.put(CommonFirebaseMethods.encodedEmail(email), normalUser.toMap());
 
 
              key = dbRefEnterpriseUserMap.child(CommonFirebaseMethods.encodedEmail(email)).getKey();
