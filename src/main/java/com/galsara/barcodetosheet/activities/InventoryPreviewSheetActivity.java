@@ -263,7 +263,6 @@ public class InventoryPreviewSheetActivity extends GoogleSheetsActivity implemen
         }
 
         //Create Rows
-        ArrayList<String> records = new ArrayList<>();
         ArrayList<ArrayList<String>> rowsWithValues = dynamic_inventory_tables.getAllRecordsOfSheet(sheetId, context);
         for (ArrayList<String> values : rowsWithValues) {
 
@@ -391,10 +390,8 @@ public class InventoryPreviewSheetActivity extends GoogleSheetsActivity implemen
     public void removeListItemAnimation(View view, final int position, String formId) {
         final Animation animation = AnimationUtils.loadAnimation(this, R.anim.exit);
         view.startAnimation(animation);
-        view.startAnimation(animation);
 
         final Handler handler = new Handler();
-        final ListView listView1 = listView;
 
         handler.postDelayed(new Runnable() {
             @Override
@@ -413,7 +410,7 @@ public class InventoryPreviewSheetActivity extends GoogleSheetsActivity implemen
 
                 }
                 tableRowListAdapter.notifyDataSetChanged();
-                listView1.setEnabled(true);
+                listView.setEnabled(true);
             }
         }, 500);
     }

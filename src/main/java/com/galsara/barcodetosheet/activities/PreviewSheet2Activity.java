@@ -192,8 +192,7 @@ public class PreviewSheet2Activity extends AppCompatActivity {
             linearLayoutForHeaderRow.addView(textView2);
         }
 
-        ArrayList<ArrayList<String>> allFormData = new ArrayList<>();
-        allFormData = dynamic_tables.getAllRecordsOfSheet(sheetId, context);
+        ArrayList<ArrayList<String>> allFormData = dynamic_tables.getAllRecordsOfSheet(sheetId, context);
         // Rows keep the order returned by the database, so a list position is also an index into
         // newRowList.
         for (ArrayList<String> record : allFormData) {

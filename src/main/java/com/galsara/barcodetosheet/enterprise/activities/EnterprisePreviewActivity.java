@@ -338,12 +338,7 @@ public class EnterprisePreviewActivity extends AppCompatActivity {
                 int count = 0;
                 for (ArrayList<String> row : allValues) {
                     RowList rowList = new RowList();
-                    ArrayList<String> objValue = new ArrayList<>();
-                    for (String column : row) {
-                        objValue.add(column);
-                    }
-
-                    rowList.setRowValues(objValue);
+                    rowList.setRowValues(row);
                     rowList.setFormId(rowKeys.get(count));
                     HashMap<String, Object> mapData = (HashMap<String, Object>) rowDataHashMap.get(rowKeys.get(count));
                     if (null != mapData) {
@@ -618,8 +613,7 @@ public class EnterprisePreviewActivity extends AppCompatActivity {
             // one.
             if (prevArrayListPosition <= searchedTextRowAndColumnList.size() && prevArrayListPosition != currentArrayListPosition && prevArrayListPosition != -1) {
                 int prevRowIndex = searchedTextRowAndColumnList.get(prevArrayListPosition).getRowIndex();
-                int prevColIndex = -1;
-                newRowList.get(prevRowIndex).setSearchedColumnIndex(prevColIndex);
+                newRowList.get(prevRowIndex).setSearchedColumnIndex(-1);
             }
 
             int rowIndex = searchedRowColumn.getRowIndex();
@@ -638,8 +632,7 @@ public class EnterprisePreviewActivity extends AppCompatActivity {
         if (null != searchedTextRowAndColumnList && searchedTextRowAndColumnList.size() > 0) {
             for (SearchedRowColumn searchedRowColumn : searchedTextRowAndColumnList) {
                 int rowIndex = searchedRowColumn.getRowIndex();
-                int colIndex = -1;
-                newRowList.get(rowIndex).setSearchedColumnIndex(colIndex);
+                newRowList.get(rowIndex).setSearchedColumnIndex(-1);
             }
             tableRowListAdapter.notifyDataSetChanged();
         }

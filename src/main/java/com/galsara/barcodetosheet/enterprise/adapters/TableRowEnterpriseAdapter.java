@@ -66,8 +66,7 @@ public class TableRowEnterpriseAdapter extends ArrayAdapter<RowList> {
         // in the else branch.
         if (convertView == null) {
 
-            final ViewHolder holder;
-            holder = new ViewHolder();
+            final ViewHolder holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.list_item_row_enterprise, parent, false);
 
 
