@@ -331,7 +331,7 @@ public class InventoryPreviewSheetActivity extends GoogleSheetsActivity implemen
                         if (which == DialogAction.POSITIVE) {
                             deletePosition = position; //Delete that particular row
                             //Delete that row
-                            if(google_sheet_id.isEmpty()==false && (google_sheet_id.isEmpty()==true || (offlineRowsInSheetArrayList.contains(deletePosition+1)==false && (offlineRowsInSheetArrayList.contains(deletePosition+1)==true || CommonMethods.isConnectingToInternet(context)==false)))) {
+                            if(google_sheet_id.isEmpty()==false && offlineRowsInSheetArrayList.contains(deletePosition+1)==false && CommonMethods.isConnectingToInternet(context)==false) {
                                 Toast.makeText(getApplicationContext(), "You can not delete online sheets while offline", Toast.LENGTH_LONG).show();
                                 listView.setEnabled(true);
                             }else if(offlineRowsInSheetArrayList.contains(deletePosition+1)==false && google_sheet_id.isEmpty()==false) {
@@ -351,7 +351,7 @@ public class InventoryPreviewSheetActivity extends GoogleSheetsActivity implemen
                             listView.setEnabled(true);
                         } else if (which == DialogAction.NEUTRAL) {
                             //Edit that row
-                            if(google_sheet_id.isEmpty()==false && (google_sheet_id.isEmpty() == true || (offlineRowsInSheetArrayList.contains(position + 1) == false && (offlineRowsInSheetArrayList.contains(position + 1) == true || CommonMethods.isConnectingToInternet(context)==false))) ) {
+                            if(google_sheet_id.isEmpty()==false && offlineRowsInSheetArrayList.contains(position + 1) == false && CommonMethods.isConnectingToInternet(context)==false) {
                                 Toast.makeText(getApplicationContext(), "Online Rows Can be edited when device is online", Toast.LENGTH_LONG).show();
                                 listView.setEnabled(true);
                             }else {
